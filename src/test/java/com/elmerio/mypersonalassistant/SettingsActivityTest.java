@@ -1,5 +1,7 @@
 package com.elmerio.mypersonalassistant;
 
+import static android.content.pm.PackageManager.COMPONENT_ENABLED_STATE_DISABLED;
+import static android.content.pm.PackageManager.COMPONENT_ENABLED_STATE_ENABLED;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -13,7 +15,6 @@ import android.app.Dialog;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
-import android.content.pm.PackageManager;
 import android.provider.Settings;
 import android.speech.tts.TextToSpeech;
 import android.view.ViewGroup;
@@ -51,20 +52,25 @@ public class SettingsActivityTest {
         return activity;
     }
 
-    private int enabledState(Class<?> receiver) {
-        return app.getPackageManager().getComponentEnabledSetting(new ComponentName(app, receiver));
+    private void turn(SettingsActivity activity, int id, Class<?> receiver, int state, String toast) {
+        activity.findViewById(id).performClick();
+        assertEquals(state, app.getPackageManager().getComponentEnabledSetting(new ComponentName(app, receiver)));
+        assertEquals(toast, ShadowToast.getTextOfLatestToast());
     }
 
     @Test
     public void savedSettingsAreShownOnOpening() {
+        myPrefs.setActiveCallSpeaker(true);
         myPrefs.setActiveSmsSpeaker(true);
+        myPrefs.setWidgetStatus(true);
         myPrefs.setNotification(false);
         myPrefs.setRate(2);
         myPrefs.setPitch(0);
         myPrefs.setLanguage(4);
         SettingsActivity activity = open();
-        assertFalse(((Switch) activity.findViewById(R.id.switch_activator_caller)).isChecked());
+        assertTrue(((Switch) activity.findViewById(R.id.switch_activator_caller)).isChecked());
         assertTrue(((Switch) activity.findViewById(R.id.switch_activator_sms)).isChecked());
+        assertTrue(((Switch) activity.findViewById(R.id.switch_widgets)).isChecked());
         assertFalse(((Switch) activity.findViewById(R.id.switch_notifications)).isChecked());
         assertEquals("High", ((Spinner) activity.findViewById(R.id.spinner_rate)).getSelectedItem());
         assertEquals("Low", ((Spinner) activity.findViewById(R.id.spinner_pitch)).getSelectedItem());
@@ -74,22 +80,14 @@ public class SettingsActivityTest {
     @Test
     public void switchesStoreTheirValueAndTurnTheSpeakersOnAndOff() {
         SettingsActivity activity = open();
-        activity.findViewById(R.id.switch_activator_caller).performClick();
+        turn(activity, R.id.switch_activator_caller, CallBroadCastReciever.class, COMPONENT_ENABLED_STATE_ENABLED, "Caller name speaker Activated");
         assertTrue(myPrefs.isActiveCallSpeaker());
-        assertEquals(PackageManager.COMPONENT_ENABLED_STATE_ENABLED, enabledState(CallBroadCastReciever.class));
-        assertEquals("Caller name speaker Activated", ShadowToast.getTextOfLatestToast());
-        activity.findViewById(R.id.switch_activator_caller).performClick();
+        turn(activity, R.id.switch_activator_caller, CallBroadCastReciever.class, COMPONENT_ENABLED_STATE_DISABLED, "Speaking Caller speaker name Deativated");
         assertFalse(myPrefs.isActiveCallSpeaker());
-        assertEquals(PackageManager.COMPONENT_ENABLED_STATE_DISABLED, enabledState(CallBroadCastReciever.class));
-
-        activity.findViewById(R.id.switch_activator_sms).performClick();
+        turn(activity, R.id.switch_activator_sms, SmsBroadCastReciever.class, COMPONENT_ENABLED_STATE_ENABLED, "SMS speaker Activated");
         assertTrue(myPrefs.isActiveSmsSpeaker());
-        assertEquals(PackageManager.COMPONENT_ENABLED_STATE_ENABLED, enabledState(SmsBroadCastReciever.class));
-        assertEquals("SMS speaker Activated", ShadowToast.getTextOfLatestToast());
-        activity.findViewById(R.id.switch_activator_sms).performClick();
+        turn(activity, R.id.switch_activator_sms, SmsBroadCastReciever.class, COMPONENT_ENABLED_STATE_DISABLED, "SMS speaker Deativated");
         assertFalse(myPrefs.isActiveSmsSpeaker());
-        assertEquals(PackageManager.COMPONENT_ENABLED_STATE_DISABLED, enabledState(SmsBroadCastReciever.class));
-        assertEquals("SMS speaker Deativated", ShadowToast.getTextOfLatestToast());
 
         activity.findViewById(R.id.switch_notifications).performClick();
         assertFalse(myPrefs.isNotification());
