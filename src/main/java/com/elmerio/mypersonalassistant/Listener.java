@@ -91,7 +91,8 @@ public class Listener implements RecognitionListener {
 
     }
     /**
-     * Each call creates a new player. The completion listener releases it and clears the field.
+     * Each call creates a new player. The completion listener releases that player, and clears
+     * the field only while it still holds it.
      */
     private void playSound(int value)//playing hints sounds
     {
@@ -101,9 +102,9 @@ public class Listener implements RecognitionListener {
         mediaPlayer.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
             @Override
             public void onCompletion(MediaPlayer mp) {
-                if(mediaPlayer!=null) {
-                    mediaPlayer.stop();
-                    mediaPlayer.release();
+                mp.stop();
+                mp.release();
+                if(mediaPlayer==mp) {
                     mediaPlayer=null;
                 }
             }

@@ -465,11 +465,11 @@ public class SettingsActivity extends AppCompatActivity implements View.OnClickL
             // Below API 23 the overlay permission is granted at install, so the widget is toggled
             // directly.
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
-                if (!Settings.canDrawOverlays(SettingsActivity.this)) {
+                if (sw_widgets.isChecked() && !Settings.canDrawOverlays(SettingsActivity.this)) {
 
                     Intent intent = new Intent(Settings.ACTION_MANAGE_OVERLAY_PERMISSION,
                             Uri.parse("package:" + getPackageName()));
-                    // Without permission, the switch and service are settled later in
+                    // Turned on without permission, the switch and service are settled later in
                     // onActivityResult.
                     startActivityForResult(intent, OVERLAY_PERMISSION_REQ_CODE);
                 }else{
