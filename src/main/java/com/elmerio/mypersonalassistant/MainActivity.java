@@ -26,8 +26,8 @@ public class MainActivity extends AppCompatActivity implements OnSpeechResult {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_main);
-        bt_start = (ToggleButton) findViewById(R.id.bt_start);
-        tv_speech = (TextView) findViewById(R.id.tv_speech);
+        bt_start = findViewById(R.id.bt_start);
+        tv_speech = findViewById(R.id.tv_speech);
 
         speechRecognizer = SpeechRecognizer.createSpeechRecognizer(this);
         speechRecognizer.setRecognitionListener(new Listener(this, bt_start, tv_speech, this));

@@ -187,12 +187,12 @@ public class SettingsActivity extends AppCompatActivity implements View.OnClickL
         }
     }
     private void initComponents() {
-        sw_activatorCaller=(Switch)findViewById(R.id.switch_activator_caller);
-        sw_activatorSms=(Switch)findViewById(R.id.switch_activator_sms);
-        sw_notifications=(Switch)findViewById(R.id.switch_notifications);
-        sw_widgets=(Switch)findViewById(R.id.switch_widgets);
-        llHelp=(LinearLayout)findViewById(R.id.linear_layout_help);
-        llAbout=(LinearLayout)findViewById(R.id.linear_layout_about);
+        sw_activatorCaller=findViewById(R.id.switch_activator_caller);
+        sw_activatorSms=findViewById(R.id.switch_activator_sms);
+        sw_notifications=findViewById(R.id.switch_notifications);
+        sw_widgets=findViewById(R.id.switch_widgets);
+        llHelp=findViewById(R.id.linear_layout_help);
+        llAbout=findViewById(R.id.linear_layout_about);
         sw_activatorCaller.setChecked(myPrefs.isActiveCallSpeaker());
         sw_activatorSms.setChecked(myPrefs.isActiveSmsSpeaker());
         sw_notifications.setChecked(myPrefs.isNotification());
@@ -252,12 +252,12 @@ public class SettingsActivity extends AppCompatActivity implements View.OnClickL
     }
     private void speechSettingsInitComponents() {
 
-        llMsgB4=(LinearLayout)findViewById(R.id.ll_b4_msg);
-        llMsgAfter=(LinearLayout)findViewById(R.id.ll_aftr_msg);
+        llMsgB4=findViewById(R.id.ll_b4_msg);
+        llMsgAfter=findViewById(R.id.ll_aftr_msg);
 
-        rateSpinner = (Spinner) findViewById(R.id.spinner_rate);
-        pitchSpinner = (Spinner) findViewById(R.id.spinner_pitch);
-        langSpinner = (Spinner) findViewById(R.id.spinner_lang);
+        rateSpinner = findViewById(R.id.spinner_rate);
+        pitchSpinner = findViewById(R.id.spinner_pitch);
+        langSpinner = findViewById(R.id.spinner_lang);
 
     }
 
@@ -378,7 +378,7 @@ public class SettingsActivity extends AppCompatActivity implements View.OnClickL
         final Dialog dialog = new Dialog(this);
         dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         dialog.setContentView(R.layout.message_b4_aftr_name);
-        final EditText set_msg = (EditText) dialog.findViewById(R.id.set_msg);
+        final EditText set_msg = dialog.findViewById(R.id.set_msg);
         set_msg.setText(msg);
         dialog.show();
         Window window = dialog.getWindow();
@@ -386,7 +386,7 @@ public class SettingsActivity extends AppCompatActivity implements View.OnClickL
         // A transparent window background leaves only the layout's own drawing visible.
         window.setBackgroundDrawable(new ColorDrawable(android.graphics.Color.TRANSPARENT));
 
-        Button ok = (Button) dialog.findViewById(R.id.ok_bt);
+        Button ok = dialog.findViewById(R.id.ok_bt);
         ok.setOnClickListener(new View.OnClickListener() {
 
             @Override
