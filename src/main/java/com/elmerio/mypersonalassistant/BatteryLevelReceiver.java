@@ -6,9 +6,8 @@ import android.app.PendingIntent;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
-import android.media.RingtoneManager;
-import android.net.Uri;
 import android.os.BatteryManager;
+import android.provider.Settings;
 
 import com.elmerio.mypersonalassistant.callsmsspeaker.MyPrefs;
 
@@ -26,23 +25,16 @@ public class BatteryLevelReceiver extends BroadcastReceiver{
 		status = batteryStatus.getIntExtra(BatteryManager.EXTRA_STATUS, -1);		
 		this.context = context;
 
-	    int chargePlug = batteryStatus.getIntExtra(BatteryManager.EXTRA_PLUGGED, -1);
-		
 		if(status == BatteryManager.BATTERY_STATUS_CHARGING|| status == BatteryManager.BATTERY_STATUS_FULL){
 	     }
 		myPrefs =new MyPrefs(context);
-		// Missing extras fall back to -1, and a level of -1 also passes the low-battery check
-		// below.
+		// A missing level falls back to -1, which also passes the low-battery check below.
 		int   level = batteryStatus.getIntExtra(BatteryManager.EXTRA_LEVEL, -1);
-		int   scale = batteryStatus.getIntExtra(BatteryManager.EXTRA_SCALE, -1);
-		
-		float batteryPct = level /(float) scale;
 			
 		// warning for low battery
 if(level<15 && myPrefs.isNotification()){
-	Uri alarmSound = RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION);
 	// Tapping the notification opens the system settings screen.
-	Intent newIntent=new Intent(new Intent("android.settings.SETTINGS"));
+	Intent newIntent=new Intent(Settings.ACTION_SETTINGS);
 
 	PendingIntent pIntent = PendingIntent.getActivity(context, 0, 
 			newIntent, 0);
@@ -60,8 +52,7 @@ if(level<15 && myPrefs.isNotification()){
 }
 if(status == BatteryManager.BATTERY_STATUS_FULL && myPrefs.isNotification()){
 	
-	Uri alarmSound = RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION);
-	Intent newIntent=new Intent(new Intent("android.settings.SETTINGS"));
+	Intent newIntent=new Intent(Settings.ACTION_SETTINGS);
 
 	PendingIntent pIntent = PendingIntent.getActivity(context, 0, 
 			newIntent, 0);

@@ -63,8 +63,6 @@ public class Listener implements RecognitionListener {
      }
     @Override
     public void onResults(Bundle results) {
-        String str = new String();
-
         Log.d(TAG, "onResults " + results);
         // Candidates come best first and only data.get(0) is used; an empty or null list fails at
         // this point.
