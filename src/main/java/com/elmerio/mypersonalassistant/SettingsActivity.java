@@ -420,15 +420,15 @@ public class SettingsActivity extends AppCompatActivity implements View.OnClickL
             // Disabling the receiver component stops broadcasts from reaching it at all, in
             // addition to saving the preference. DONT_KILL_APP keeps the running process alive.
             ComponentName componentName = new ComponentName(this, CallBroadCastReciever.class);
-            PackageManager packageManager1 = getPackageManager();
+            PackageManager packageManager = getPackageManager();
             if(sw_activatorCaller.isChecked()) {
                 myPrefs.setActiveCallSpeaker(true);
-                packageManager1.setComponentEnabledSetting(componentName, PackageManager
+                packageManager.setComponentEnabledSetting(componentName, PackageManager
                         .COMPONENT_ENABLED_STATE_ENABLED, PackageManager.DONT_KILL_APP);
                 Toast.makeText(this,"Caller name speaker Activated",Toast.LENGTH_SHORT).show();
             }else{
                 myPrefs.setActiveCallSpeaker(false);
-                packageManager1.setComponentEnabledSetting(componentName, PackageManager
+                packageManager.setComponentEnabledSetting(componentName, PackageManager
                         .COMPONENT_ENABLED_STATE_DISABLED, PackageManager.DONT_KILL_APP);
                 Toast.makeText(this,"Speaking Caller speaker name Deativated",Toast.LENGTH_SHORT).show();
 
